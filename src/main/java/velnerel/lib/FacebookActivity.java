@@ -326,8 +326,8 @@ public class FacebookActivity extends UnityAdActivity
 						    			JSONObject objUser = obj.getJSONObject("user");
 						    			
 						    			String id = objUser.getString("id");
-						    			// Appends to the existing jsonData rather than replacing
-						    			// it.
+						    			// FB_ReqScoreList cleared jsonData, so it holds only this
+						    			// request's ids.
 						    			jsonData += id;
 						    			// Puts a comma only between ids, never after the last one.
 						    			if(i<length-1)
@@ -509,6 +509,7 @@ public class FacebookActivity extends UnityAdActivity
 	public void FB_ReqScoreList()
 	{
 		nScoreListState = 0;
+		jsonData = "";
 		fbHandler.sendMessage( Message.obtain(fbHandler, FB_REQ_SCORELIST, null) );
 	}
 

@@ -1,0 +1,9 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's request methods (see Request).
+ */
+public enum HttpMethod
+{
+	GET, POST
+}

@@ -40,17 +40,18 @@ final class GraphServer
 		SharedPreferences data = data(session.context);
 		String[] path = request.graphPath.split("/");
 		boolean post = request.httpMethod == HttpMethod.POST;
+		boolean scorePath = path.length == 2 && path[1].equals("scores");
 		try
 		{
 			if(request.graphPath.equals("me"))
 				return new Response(user(data, session.userId), null);
-			if(path.length == 2 && path[1].equals("scores") && post)
+			if(scorePath && post)
 			{
 				int score = Integer.parseInt(request.parameters.getString("score"));
 				data.edit().putInt("score/" + session.applicationId + "/" + path[0], score).commit();
 				return new Response(new JSONObject().put("success", true), null);
 			}
-			if(path.length == 2 && path[1].equals("scores") && path[0].equals(session.applicationId))
+			if(scorePath && path[0].equals(session.applicationId))
 				return new Response(new JSONObject().put("data", scores(data, path[0])), null);
 			if(request.graphPath.equals("me/feed") && post)
 			{

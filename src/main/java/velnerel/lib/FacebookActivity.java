@@ -247,7 +247,8 @@ public class FacebookActivity extends UnityAdActivity
         }
     }
     /**
-     * Clearing the token also stops onCreate from logging in silently on the next start.
+     * Clearing the token also stops onCreate from logging in silently on the next start, and
+     * clearing user makes the next login fetch that account's profile.
      */
     public void FB_Logout()
     {
@@ -256,6 +257,7 @@ public class FacebookActivity extends UnityAdActivity
     	{
         	session.closeAndClearTokenInformation();        
     	}
+        user = null;
         
         nFacebookState = 100;
     }

@@ -1,6 +1,7 @@
 package velnerel.lib;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,15 @@ public class HouseAdActivity extends Activity
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		intent.setData(Uri.parse("market://details?id=" + strPackageName +"&referrer=wcc"));
-		startActivity(intent);
+		try
+		{
+			startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			// No store app: the store's web page instead.
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + strPackageName +"&referrer=wcc")));
+		}
 		finish();
 	}
 	

@@ -97,11 +97,17 @@ public class QuitAdPackDialog extends Dialog implements View.OnClickListener
 		        int total = 0;
 		      
 				// fill the buffer chunk by chunk, keeping what was already read
-				while(total < data.length && (read = is2.read(data, total, data.length - total)) != -1)
-					total += read;
+				try
+				{
+					while(total < data.length && (read = is2.read(data, total, data.length - total)) != -1)
+						total += read;
+				}
+				finally
+				{
+					is2.close();
+				}
 				String strTmp = new String(data, 0, total, "utf-8");
 				
-		        is2.close();
 		        strHouseAd = strTmp.split("\n");
 				startDownload();
 			}

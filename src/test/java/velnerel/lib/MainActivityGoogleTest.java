@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -194,6 +196,9 @@ public class MainActivityGoogleTest
 		assertEquals(100, a.FB_GetState());
 		assertFalse(a.FB_IsLogin());
 		assertNull(Session.getActiveSession().getAccessToken());
+		login(a, "22");
+		assertEquals("22", a.FB_GetFacebookMyID());
+		a.FB_Logout();
 
 		Session.setActiveSession(null);
 		MainActivityGoogle next = start();
@@ -311,6 +316,13 @@ public class MainActivityGoogleTest
 		HouseAdActivity ad = houseAd(start());
 		click(ad, 0);
 		assertEquals("market://details?id=velnerel.game.wscc.Google&referrer=wcc", shadowOf(ad).getNextStartedActivity().getDataString());
+		// A device with no store app gets the store's web page.
+		shadowOf(ad.getApplication()).checkActivities(true);
+		shadowOf(ad.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=velnerel.game.wscc.Google&referrer=wcc")), new ResolveInfo());
+		ad = houseAd(start());
+		click(ad, 0);
+		assertEquals("https://play.google.com/store/apps/details?id=velnerel.game.wscc.Google&referrer=wcc", shadowOf(ad).getNextStartedActivity().getDataString());
+		shadowOf(ad.getApplication()).checkActivities(false);
 		click(houseAd(start()), 2);
 		click(houseAd(start()), 1);
 		assertNull(shadowOf(start()).getNextStartedActivity());

@@ -51,23 +51,23 @@ public class QuitAdPackDialog extends Dialog implements View.OnClickListener
 		setContentView(R.layout.quit_dialog);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		btnYes = (Button)findViewById(R.id.btnYes);
+		btnYes = findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(this);
 		
-		btnNo = (Button)findViewById(R.id.btnNo);
+		btnNo = findViewById(R.id.btnNo);
 		btnNo.setOnClickListener(this);
 		
-		btnMoreGames = (Button)findViewById(R.id.btnMoreGames);
+		btnMoreGames = findViewById(R.id.btnMoreGames);
 		btnMoreGames.setOnClickListener(this);
 		
 		int id[] = {R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4, R.id.imageView5, R.id.imageView6};
-		for(int i=0 ; i<6 ; i++)
+		for(int i=0 ; i<MAX_AD ; i++)
 		{
-			imgAd[i] = (ImageView)findViewById(id[i]);
+			imgAd[i] = findViewById(id[i]);
 			imgAd[i].setOnClickListener(this);
 		}
-		progressBar = (ProgressBar)findViewById(R.id.loadingPB);
-		tbLayout = (TableLayout)findViewById(R.id.table_container);
+		progressBar = findViewById(R.id.loadingPB);
+		tbLayout = findViewById(R.id.table_container);
 		// Downloads off the UI thread; startDownload pushes the images back through runOnUiThread.
 		new ProcGetImageTask().execute(null, null, null);
 	}
@@ -84,12 +84,12 @@ public class QuitAdPackDialog extends Dialog implements View.OnClickListener
 				rnd.setSeed(System.currentTimeMillis());
 				// Picks one of AdList0 to AdList5. Math.abs keeps the remainder non-negative; for
 				// example, -14 % 6 = -2 becomes 2.
-				URL url2 = new URL(defURL + "AdList" + Math.abs(rnd.nextInt() % 6) + ".txt");
-				URLConnection con2 = url2.openConnection();
-				con2.connect();
-				con2.getContentLength();
+				URL listUrl = new URL(defURL + "AdList" + Math.abs(rnd.nextInt() % 6) + ".txt");
+				URLConnection listConnection = listUrl.openConnection();
+				listConnection.connect();
+				listConnection.getContentLength();
 				
-		        InputStream is2 = new BufferedInputStream(url2.openStream());
+		        InputStream listStream = new BufferedInputStream(listUrl.openStream());
 		        
 		        // Only the first 1024 bytes of the list are read; anything longer is cut off.
 		        byte data[] = new byte[1024];
@@ -99,16 +99,14 @@ public class QuitAdPackDialog extends Dialog implements View.OnClickListener
 				// fill the buffer chunk by chunk, keeping what was already read
 				try
 				{
-					while(total < data.length && (read = is2.read(data, total, data.length - total)) != -1)
+					while(total < data.length && (read = listStream.read(data, total, data.length - total)) != -1)
 						total += read;
 				}
 				finally
 				{
-					is2.close();
+					listStream.close();
 				}
-				String strTmp = new String(data, 0, total, "utf-8");
-				
-		        strHouseAd = strTmp.split("\n");
+		        strHouseAd = new String(data, 0, total, "utf-8").split("\n");
 				startDownload();
 			}
 			catch (Exception e)
@@ -133,7 +131,7 @@ public class QuitAdPackDialog extends Dialog implements View.OnClickListener
 	{
 		try
 		{
-	        for(int i=0 ; i<6 ; i++)
+	        for(int i=0 ; i<MAX_AD ; i++)
 	        {
 				String[] str = strHouseAd[i].split("@");
 		        URL url = new URL(defURL + str[0].trim());
@@ -153,10 +151,10 @@ public class QuitAdPackDialog extends Dialog implements View.OnClickListener
 				@Override
 				public void run()
 				{
-					for(int i=0 ; i<6 ; i++)
+					for(int i=0 ; i<MAX_AD ; i++)
 						imgAd[i].setImageBitmap(bm[i]);
 					tbLayout.setVisibility(View.VISIBLE);
-					progressBar.setVisibility(4);				// INVISIBLE
+					progressBar.setVisibility(View.INVISIBLE);
 				}
 			});
 		}
@@ -186,17 +184,17 @@ public class QuitAdPackDialog extends Dialog implements View.OnClickListener
 		{
 			try
 			{
-				String strPackageName = "5829200481094039491";
+				String strDeveloperId = "5829200481094039491";
 				// Tries the store app first, and falls back to the web page when nothing handles
 				// the market link.
-				Intent browseIntent = new Intent(Intent.ACTION_VIEW , Uri.parse("market://dev?id=" + strPackageName));
+				Intent browseIntent = new Intent(Intent.ACTION_VIEW , Uri.parse("market://dev?id=" + strDeveloperId));
 				if(activity.isIntentAvailable(activity, browseIntent))
 				{
 					activity.startActivity(browseIntent);
 				}
 				else
 				{
-					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/dev?id=" + strPackageName)));
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/dev?id=" + strDeveloperId)));
 				}
 			}
 			catch (Exception e){}
@@ -204,7 +202,7 @@ public class QuitAdPackDialog extends Dialog implements View.OnClickListener
 		}
 		else
 		{
-			for(int i=0 ; i<6 ; i++)
+			for(int i=0 ; i<MAX_AD ; i++)
 			{
 				if(v == imgAd[i])
 				{

@@ -32,7 +32,7 @@ public class HouseAdActivity extends Activity
 	public void OnClickMoveToGooglePlay(View v)
 	{
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + strPackageName +"&referrer=wcc"));
 		try
 		{

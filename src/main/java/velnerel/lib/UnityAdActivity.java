@@ -24,7 +24,7 @@ public class UnityAdActivity extends GooglePlusActivity implements IUnityAdsList
         
         if(var_.m_bVideoShow == true)
         {
-            UnityAds.init(this, Unity_Ver, this);
+            UnityAds.init(this, UNITY_GAME_ID, this);
             UnityAds.setTestMode(bTest);
 
             // Points Unity Ads at this activity; onResume repeats this each time the activity
@@ -72,7 +72,7 @@ public class UnityAdActivity extends GooglePlusActivity implements IUnityAdsList
     // Google+ End
     
     // Unity AD
-    static final String	Unity_Ver = "YOUR_UNITY_GAME_ID";
+    static final String	UNITY_GAME_ID = "YOUR_UNITY_GAME_ID";
     static final boolean bTest = false;
     @Override
     public void onHide()

@@ -411,9 +411,8 @@ public class FacebookActivity extends UnityAdActivity
 		params.putString("link", "https://play.google.com/store/apps/details?id=com.velnerel.SpeedCard.F");
 		params.putString("picture", "http://games-studio.example/Solitaire/fb.png");
 		
-		WebDialog feedDialog = (
-				new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(),
-				params)).setOnCompleteListener(new WebDialog.OnCompleteListener()
+		WebDialog feedDialog = new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(),
+				params).setOnCompleteListener(new WebDialog.OnCompleteListener()
 				{
 					
 					public void onComplete(Bundle values, FacebookException error) 
